@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment {
             String token = intent.getStringExtra("token");
             if (token != null) {
                 Log.i("tokenReceiver", "===>received");
-                webView.loadUrl("http://home.example?token=" + token);
+                webView.loadUrl("https://home.example?token=" + token);
             }
         }
     };
@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment {
                     webView.loadUrl("http://home.example");
                 }
             } else {
-                webView.loadUrl("http://home.example?token=" + token);
+                webView.loadUrl("https://home.example?token=" + token);
             }
         } else
             webView.loadUrl("http://home.example");

@@ -75,7 +75,7 @@ public class HomeFragmentTest {
     @Test
     public void homeScreenLoadsHomeWithTokenAndShowsPrevNextOncePageIsHalfLoaded() {
         start("TOKEN", null, null);
-        assertEquals("http://home.example?token=TOKEN", loadedUrl());
+        assertEquals("https://home.example?token=TOKEN", loadedUrl());
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please wait....", shadowOf(progress).getTitle().toString());
 
@@ -155,7 +155,7 @@ public class HomeFragmentTest {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
         broadcasts.sendBroadcast(new Intent("tokenReceiver").putExtra("token", "NEW"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://home.example?token=NEW", loadedUrl());
+        assertEquals("https://home.example?token=NEW", loadedUrl());
 
         broadcasts.sendBroadcast(new Intent("linkReceiver").putExtra("link", "http://home.example/notice"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -221,7 +221,7 @@ public class HomeFragmentTest {
     @Test
     public void emptyLinkExtraLoadsHomeWithToken() {
         start("TOKEN", "link", "");
-        assertEquals("http://home.example?token=TOKEN", loadedUrl());
+        assertEquals("https://home.example?token=TOKEN", loadedUrl());
         assertNull(nextStarted());
     }
 
