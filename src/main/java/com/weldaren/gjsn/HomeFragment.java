@@ -254,6 +254,13 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(tokenReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(linkReceiver);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;

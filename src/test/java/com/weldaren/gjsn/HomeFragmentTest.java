@@ -160,6 +160,12 @@ public class HomeFragmentTest {
         broadcasts.sendBroadcast(new Intent("linkReceiver").putExtra("link", "http://home.example/notice"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://home.example/notice", loadedUrl());
+
+        // a fragment whose view is gone no longer listens
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment()).commitNow();
+        broadcasts.sendBroadcast(new Intent("linkReceiver").putExtra("link", "http://home.example/other"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://home.example/notice", loadedUrl());
     }
 
     @Test
