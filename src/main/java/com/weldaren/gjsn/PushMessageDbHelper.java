@@ -103,6 +103,7 @@ public class PushMessageDbHelper extends SQLiteOpenHelper {
             }
 
         }
+        c.close();
         return list;
     }
 }
