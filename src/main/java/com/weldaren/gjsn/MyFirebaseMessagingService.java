@@ -116,6 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     ms.RegDate = format.format(new Date());
 
                     ms.Srl = mDbHelper.insertMessage(json.toJson(ms));
+                    mDbHelper.close();
                     msgIntent.putExtra("msg", json.toJson(ms));
 
                     broadcastManager.sendBroadcast(msgIntent);
