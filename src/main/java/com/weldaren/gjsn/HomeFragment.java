@@ -117,11 +117,11 @@ public class HomeFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_home, container, false);
 
-        rl = (RelativeLayout) v.findViewById(R.id.rlBody);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressbar);
-        webView = (WebView) v.findViewById(R.id.wvBody);
-        btnNext = (ImageButton) v.findViewById(R.id.btnNext);
-        btnPrev = (ImageButton) v.findViewById(R.id.btnPrev);
+        rl = v.findViewById(R.id.rlBody);
+        progressBar = v.findViewById(R.id.progressbar);
+        webView = v.findViewById(R.id.wvBody);
+        btnNext = v.findViewById(R.id.btnNext);
+        btnPrev = v.findViewById(R.id.btnPrev);
         webView.getSettings().setJavaScriptEnabled(true);
         progDialog = ProgressDialog.show(getActivity(), "Please wait....", "로딩 중입니다. 잠시 기다려주세요");
 
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(tokenReceiver, new IntentFilter("tokenReceiver"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(linkReceiver, new IntentFilter("linkReceiver"));
 
-        final ImageButton btnHome = (ImageButton) v.findViewById(R.id.btnHome);
+        final ImageButton btnHome = v.findViewById(R.id.btnHome);
         btnPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
