@@ -70,7 +70,7 @@ public class HomeFragmentTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // the jobs
+    // the home screen and what it does
 
     @Test
     public void homeScreenLoadsHomeWithTokenAndShowsPrevNextOncePageIsHalfLoaded() {

@@ -77,7 +77,7 @@ public class PushTest {
         return badge;
     }
 
-    // the jobs
+    // the token, a received push and the stored messages
 
     @Test
     public void tokenRefreshSavesTokenSubscribesAllowedTopicsAndBroadcastsIt() {
